@@ -138,6 +138,20 @@ public class QueryParser {
 		return strOperator;
 	}
 
+	public static String getWhereColumn(String strCondition) {
+		String strColumn = strCondition.substring(0, strCondition.indexOf("]" + getWhereOperator(strCondition)));
+		strColumn = strColumn.replaceFirst("\\[", "");
+		return strColumn.trim();
+	}
+
+	public static String getWhereValue(String strCondition) {
+		String strOperator = getWhereOperator(strCondition);
+		String strValue = strCondition.substring(strCondition.indexOf("]" + strOperator) + 1 + strOperator.length());
+		// The quotes of a quoted value are removed; the value type tells text from number.
+		strValue = strValue.trim().replaceFirst("^\'(.*)\'$", "$1");
+		return strValue;
+	}
+
 	public static String getSelectQueryFetchingColumns(String strQuery) {
 		String strFetchColumns = null;
 		// The greedy class also spans line breaks and runs to the last FROM; every "SELECT" and

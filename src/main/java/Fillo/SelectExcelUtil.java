@@ -91,7 +91,7 @@ public class SelectExcelUtil {
 		String colValue = null;
 		try {
 			if (cell != null) {
-				CellValue cellValue = evaluator.evaluateInCell(cell);
+				CellValue cellValue = evaluator.evaluate(cell);
 				switch (cellValue.getCellType()) {
 				case Cell.CELL_TYPE_BOOLEAN:
 					colValue = new String(new Boolean(cell.getBooleanCellValue()).toString());
@@ -121,7 +121,7 @@ public class SelectExcelUtil {
 	private int getCellType(Cell cell, FormulaEvaluator evaluator) {
 		int iCellType = 1;
 		try {
-			CellValue cellValue = evaluator.evaluateInCell(cell);
+			CellValue cellValue = evaluator.evaluate(cell);
 			iCellType = cellValue.getCellType();
 		} catch (Exception e) {
 		}
