@@ -38,21 +38,20 @@ public class SelectTest {
 		Workbook oWorkBook = new XSSFWorkbook();
 		Sheet oSheet = oWorkBook.createSheet("Sheet1");
 		oWorkBook.createSheet("Empty");
-		String[] arrNames = { "Name", "Ann", "Bob", null, "Ann" };
+		String[] arrHeader = { "Id", "Name", "Score", " Double " };
+		String[] arrNames = { "Ann", "Bob", null, "Ann" };
 		Row oHeaderRow = oSheet.createRow(0);
-		oHeaderRow.createCell(0).setCellValue("Id");
-		oHeaderRow.createCell(2).setCellValue("Score");
-		oHeaderRow.createCell(3).setCellValue(" Double ");
-		for (int inRow = 0; inRow < arrNames.length; inRow++) {
-			Row oRow = oSheet.getRow(inRow) == null ? oSheet.createRow(inRow) : oSheet.getRow(inRow);
-			if (arrNames[inRow] != null) {
-				oRow.createCell(1).setCellValue(arrNames[inRow]);
+		for (int inCol = 0; inCol < arrHeader.length; inCol++) {
+			oHeaderRow.createCell(inCol).setCellValue(arrHeader[inCol]);
+		}
+		for (int inRow = 1; inRow <= arrNames.length; inRow++) {
+			Row oRow = oSheet.createRow(inRow);
+			oRow.createCell(0).setCellValue(inRow);
+			if (arrNames[inRow - 1] != null) {
+				oRow.createCell(1).setCellValue(arrNames[inRow - 1]);
 			}
-			if (inRow > 0) {
-				oRow.createCell(0).setCellValue(inRow);
-				oRow.createCell(2).setCellValue(inRow * 10);
-				oRow.createCell(3).setCellFormula("C" + (inRow + 1) + "*2");
-			}
+			oRow.createCell(2).setCellValue(inRow * 10);
+			oRow.createCell(3).setCellFormula("C" + (inRow + 1) + "*2");
 		}
 		try (FileOutputStream out = new FileOutputStream(oFile)) {
 			oWorkBook.write(out);
@@ -86,8 +85,8 @@ public class SelectTest {
 		return listValues;
 	}
 
-	private String message(Class<? extends Throwable> exceptionClass, org.junit.function.ThrowingRunnable call) {
-		return assertThrows(exceptionClass, call).getMessage();
+	private String message(org.junit.function.ThrowingRunnable call) {
+		return assertThrows(FilloException.class, call).getMessage();
 	}
 
 	@Test
@@ -124,31 +123,31 @@ public class SelectTest {
 	@Test
 	public void navigationStopsAtEitherEndAndAfterClose() throws Exception {
 		Recordset recordset = new Recordset(run("SELECT * FROM [Sheet1] WHERE [Name]='Ann'"));
-		assertEquals("BOF Recordset", message(FilloException.class, () -> recordset.getField("Id")));
+		assertEquals("BOF Recordset", message(() -> recordset.getField("Id")));
 		assertTrue(recordset.next());
-		assertEquals("BOF Recordset", message(FilloException.class, recordset::movePrevious));
+		assertEquals("BOF Recordset", message(recordset::movePrevious));
 		recordset.moveLast();
 		assertEquals("4", recordset.getField("Id"));
 		assertFalse(recordset.hasNext());
 		assertFalse(recordset.next());
-		assertEquals("EOF Recordset", message(FilloException.class, recordset::moveNext));
+		assertEquals("EOF Recordset", message(recordset::moveNext));
 		recordset.moveFirst();
 		assertEquals("1", recordset.getField("Id"));
 		assertTrue(recordset.hasNext());
 		recordset.close();
-		assertEquals("Recordset Closed", message(FilloException.class, recordset::getCount));
+		assertEquals("Recordset Closed", message(recordset::getCount));
 	}
 
 	@Test
 	public void errorsNameWhatIsMissing() throws Exception {
-		assertEquals("Sheet9 table is not found", message(FilloException.class, () -> run("SELECT * FROM [Sheet9]")));
-		assertEquals("Table Name is Missing - SELECT * FROM []", message(FilloException.class, () -> run("SELECT * FROM []")));
-		assertEquals("Table header are missing. Table Name:Empty", message(FilloException.class, () -> run("SELECT * FROM [Empty]")));
-		assertEquals("No records found", message(FilloException.class, () -> new Recordset(run("SELECT * FROM [Sheet1] WHERE [Name]='Zoe'"))));
+		assertEquals("Sheet9 table is not found", message(() -> run("SELECT * FROM [Sheet9]")));
+		assertEquals("Table Name is Missing - SELECT * FROM []", message(() -> run("SELECT * FROM []")));
+		assertEquals("Table header are missing. Table Name:Empty", message(() -> run("SELECT * FROM [Empty]")));
+		assertEquals("No records found", message(() -> new Recordset(run("SELECT * FROM [Sheet1] WHERE [Name]='Zoe'"))));
 		assertNull(run("SELECT * FROM Sheet1"));
 		Recordset recordset = new Recordset(run("SELECT * FROM [Sheet1]"));
 		recordset.moveNext();
-		assertEquals("Foo field is not found", message(FilloException.class, () -> recordset.getField("Foo")));
-		assertEquals("Field is not found", message(FilloException.class, () -> recordset.getField(9)));
+		assertEquals("Foo field is not found", message(() -> recordset.getField("Foo")));
+		assertEquals("Field is not found", message(() -> recordset.getField(9)));
 	}
 }
