@@ -173,6 +173,8 @@ public class Recordset {
 					throw new FilloException("BOF Recordset");
 
 				}
+			} catch (FilloException e) {
+				throw e;
 			} catch (Exception e) {
 				throw new FilloException("Field is not found");
 			}

@@ -98,10 +98,8 @@ public class UpdateExcelUtil {
 	}
 
 	public void saveWorkBook(String strPath, Workbook oWorkBook) throws FilloException {
-		try {
-			FileOutputStream out = new FileOutputStream(new File(strPath));
+		try (FileOutputStream out = new FileOutputStream(new File(strPath))) {
 			oWorkBook.write(out);
-			out.close();
 		} catch (Exception e) {
 			// If the save fails, the count is reset before the exception is thrown.
 			noOfRowsAffected=0;
