@@ -17,18 +17,18 @@ public class Recordset {
 	private Map<String, String> colsNamesMap;
 
 	public Recordset(Object oRecordset) throws FilloException {
-		Object obj = null;
+		Object oRows = null;
 		// A non-Map argument or a missing "ROWS" entry both end up as "No records found".
 		try {
-			obj = ((Map<String, Object>) oRecordset).get("ROWS");
+			oRows = ((Map<String, Object>) oRecordset).get("ROWS");
 		} catch (Exception e) {
 		}
-		if (obj == null) {
+		if (oRows == null) {
 			throw new FilloException("No records found");
-		} else if (((Map<String, Map>) obj).size() == 0) {
+		} else if (((Map<String, Map>) oRows).size() == 0) {
 			throw new FilloException("No records found");
 		} else {
-			this.oRecordset = obj;
+			this.oRecordset = oRows;
 			this.colsNamesMap = (Map<String, String>) ((Map<String, Map>) oRecordset).get("COLS");
 			this.blRecordsetStatus = true;
 		}
@@ -90,10 +90,10 @@ public class Recordset {
 
 	public void moveLast() throws FilloException {
 		if (blRecordsetStatus) {
-			int inTotatlRowCount = ((Map<String, Map>) oRecordset).size();
+			int inTotalRowCount = ((Map<String, Map>) oRecordset).size();
 			// The constructor rejects empty row maps, so the count is always at least 1 here.
-			if (inTotatlRowCount > 0) {
-				inRowNum = inTotatlRowCount - 1;
+			if (inTotalRowCount > 0) {
+				inRowNum = inTotalRowCount - 1;
 			}
 		} else {
 			throw new FilloException("Recordset Closed");

@@ -38,10 +38,10 @@ public class Select {
 			}
 			mapQueryDetails.put("COLUMNS", strColumns);
 			mapQueryDetails.put("TABLE", strTableName);
-			SelectExcelUtil objSelectDataRegCustCan = new SelectExcelUtil();
+			SelectExcelUtil objSelectExcelUtil = new SelectExcelUtil();
 			// The returned map holds "COLS" and "ROWS" and is what the Recordset constructor
 			// expects.
-			Object objResultSet = objSelectDataRegCustCan.runSelectQuery(oConnection, mapQueryDetails);
+			Object objResultSet = objSelectExcelUtil.runSelectQuery(oConnection, mapQueryDetails);
 			return objResultSet;
 		} else {
 			return null;

@@ -47,7 +47,7 @@ public class SelectExcelUtil {
 		int inFirstRow = oSheet.getFirstRowNum() + 1;
 		int inLastRow = oSheet.getLastRowNum();
 
-		int inColums = 0;
+		int inColumn = 0;
 		int inCols;
 		for (int inRows = inFirstRow; inRows <= inLastRow; inRows++) {
 			// Any exception while reading a row drops only that row; inRow counts matched rows
@@ -56,11 +56,11 @@ public class SelectExcelUtil {
 				Row oRow = oSheet.getRow(inRows);
 				inCols = mapColumnNames.size() - 1;
 				mapCol = new LinkedHashMap();
-				for (inColums = 0; inColums <= inCols; inColums++) {
+				for (inColumn = 0; inColumn <= inCols; inColumn++) {
 					// Header names are upper-cased so that the where check and Recordset.getField
 					// look them up with the same case.
-					String strColName = mapColumnNames.get("" + inColums).toString().toUpperCase();
-					Cell oCell = oRow.getCell(inColums, Row.RETURN_BLANK_AS_NULL);
+					String strColName = mapColumnNames.get("" + inColumn).toString().toUpperCase();
+					Cell oCell = oRow.getCell(inColumn, Row.RETURN_BLANK_AS_NULL);
 					if (oCell == null) {
 						// Blank or missing cells are stored as the text "null", which the where
 						// check sees as a value.

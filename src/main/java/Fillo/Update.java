@@ -42,9 +42,9 @@ public class Update {
 				mapQueryDetails.put("WHERE_VALUE_TYPE", updateQueryParser.getWhereValueType());
 			}
 			mapQueryDetails.put("COLUMN_DETAILS", mapColumnNamesAndValues);
-			UpdateExcelUtil objDataRegCustCandidate = new UpdateExcelUtil();
+			UpdateExcelUtil objUpdateExcelUtil = new UpdateExcelUtil();
 			// The update util closes the input stream and writes the workbook back to strFilePath.
-			rowsAffected = objDataRegCustCandidate.runUpdateQuery(strFilePath, file, oConnection, mapQueryDetails);
+			rowsAffected = objUpdateExcelUtil.runUpdateQuery(strFilePath, file, oConnection, mapQueryDetails);
 			return rowsAffected;
 		} else {
 			return rowsAffected;

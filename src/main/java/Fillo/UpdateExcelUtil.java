@@ -46,38 +46,38 @@ public class UpdateExcelUtil {
 		int inFirstRow = oSheet.getFirstRowNum() + 1;
 		int inLastRow = oSheet.getLastRowNum();
 
-		int inColums = 0;
+		int inColumn = 0;
 		int inCols;
 		for (int inRows = inFirstRow; inRows <= inLastRow; inRows++) {
 			try {
 				Row oRow = oSheet.getRow(inRows);
 				inCols = mapColumnNames.size() - 1;
-				// mapCol holds the cell values for the where check, mapCol1 the cells to update
+				// mapCol holds the cell values for the where check, mapRowCells the cells to update
 				Map mapCol = new LinkedHashMap();
-				Map mapCol1 = new LinkedHashMap();
-				for (inColums = 0; inColums <= inCols; inColums++) {
-					String strColName = mapColumnNames.get("" + inColums).toString().toUpperCase();
-					Cell oCell = oRow.getCell(inColums, Row.RETURN_BLANK_AS_NULL);
+				Map mapRowCells = new LinkedHashMap();
+				for (inColumn = 0; inColumn <= inCols; inColumn++) {
+					String strColName = mapColumnNames.get("" + inColumn).toString().toUpperCase();
+					Cell oCell = oRow.getCell(inColumn, Row.RETURN_BLANK_AS_NULL);
 					if (oCell == null) {						
 						mapCol.put(strColName, "null");
-						mapCol1.put(strColName, oRow.createCell(inColums));
+						mapRowCells.put(strColName, oRow.createCell(inColumn));
 					} else {
 
 						String strColData = CommonExcelUtil.getCellValueAsString(oCell.getCellType(), oCell, evaluator);
 						mapCol.put(strColName, strColData);
-						mapCol1.put(strColName, oCell);
+						mapRowCells.put(strColName, oCell);
 					}
 				}
 				if (strWhereFlag.equalsIgnoreCase("TRUE")) {
 					boolean blStatus = CommonExcelUtil.whereCondition(mapCol, mapQueryDetails);
 					if (blStatus) {
-						boolean blUpdate = CommonExcelUtil.updateRow(oWorkBook, mapColumnDetails, mapCol1);
+						boolean blUpdate = CommonExcelUtil.updateRow(oWorkBook, mapColumnDetails, mapRowCells);
 						if (blUpdate) {
 							noOfRowsAffected++;
 						}
 					}
 				} else {
-					boolean blUpdate = CommonExcelUtil.updateRow(oWorkBook, mapColumnDetails, mapCol1);
+					boolean blUpdate = CommonExcelUtil.updateRow(oWorkBook, mapColumnDetails, mapRowCells);
 					if (blUpdate) {
 						noOfRowsAffected++;
 					}
