@@ -123,7 +123,7 @@ public class Recordset {
 		ArrayList<String> columnsList = new ArrayList<String>();
 		if (blRecordsetStatus) {
 			for (Map.Entry<String, String> entry : colsNamesMap.entrySet()) {
-				columnsList.add(entry.getValue().toString().trim());
+				columnsList.add(entry.getValue().trim());
 			}
 			return columnsList;
 		} else {
@@ -156,7 +156,6 @@ public class Recordset {
 
 	public Field getField(int inCol) throws FilloException {
 		Map mapField = new HashMap();
-		Field oField;
 		if (blRecordsetStatus) {
 			try {
 				if (inRowNum > -1) {
@@ -178,8 +177,7 @@ public class Recordset {
 			} catch (Exception e) {
 				throw new FilloException("Field is not found");
 			}
-			oField = new Field(mapField);
-			return oField;
+			return new Field(mapField);
 		} else {
 			throw new FilloException("Recordset Closed");
 		}

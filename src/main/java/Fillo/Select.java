@@ -41,8 +41,7 @@ public class Select {
 			SelectExcelUtil objSelectExcelUtil = new SelectExcelUtil();
 			// The returned map holds "COLS" and "ROWS" and is what the Recordset constructor
 			// expects.
-			Object objResultSet = objSelectExcelUtil.runSelectQuery(oConnection, mapQueryDetails);
-			return objResultSet;
+			return objSelectExcelUtil.runSelectQuery(oConnection, mapQueryDetails);
 		} else {
 			return null;
 		}

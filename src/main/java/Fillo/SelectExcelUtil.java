@@ -84,7 +84,7 @@ public class SelectExcelUtil {
 			}
 		}
 		mapFileData.put("ROWS", mapRows);
-		return (Map<String, Map>) mapFileData;
+		return mapFileData;
 	}
 
 	public String old_getCellValueAsString(Cell cell, FormulaEvaluator evaluator) {
@@ -94,7 +94,7 @@ public class SelectExcelUtil {
 				CellValue cellValue = evaluator.evaluate(cell);
 				switch (cellValue.getCellType()) {
 				case Cell.CELL_TYPE_BOOLEAN:
-					colValue = new String(new Boolean(cell.getBooleanCellValue()).toString());
+					colValue = "" + cell.getBooleanCellValue();
 					break;
 				case Cell.CELL_TYPE_NUMERIC:
 					if (DateUtil.isCellDateFormatted(cell)) {

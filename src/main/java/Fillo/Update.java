@@ -44,8 +44,7 @@ public class Update {
 			mapQueryDetails.put("COLUMN_DETAILS", mapColumnNamesAndValues);
 			UpdateExcelUtil objUpdateExcelUtil = new UpdateExcelUtil();
 			// The update util closes the input stream and writes the workbook back to strFilePath.
-			rowsAffected = objUpdateExcelUtil.runUpdateQuery(strFilePath, file, oConnection, mapQueryDetails);
-			return rowsAffected;
+			return objUpdateExcelUtil.runUpdateQuery(strFilePath, file, oConnection, mapQueryDetails);
 		} else {
 			return rowsAffected;
 		}

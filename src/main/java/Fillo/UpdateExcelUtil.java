@@ -24,7 +24,6 @@ public class UpdateExcelUtil {
 
 	public int runUpdateQuery(String strFilePath, FileInputStream file, Object oConnection, Map<String, Object> mapQueryDetails)
 			throws FilloException {
-		int inTotalColumns = 0;
 		String strQuery = mapQueryDetails.get("QUERY").toString();
 		String strTableName = mapQueryDetails.get("TABLE").toString();
 		String strWhereFlag = mapQueryDetails.get("WHERE_FLAG").toString();
