@@ -119,7 +119,7 @@ public class SelectExcelUtil {
 	}
 
 	private int getCellType(Cell cell, FormulaEvaluator evaluator) {
-		int iCellType = 1;
+		int iCellType = Cell.CELL_TYPE_STRING;
 		try {
 			CellValue cellValue = evaluator.evaluate(cell);
 			iCellType = cellValue.getCellType();
